@@ -84,6 +84,17 @@ class DynamicTableModelTest {
         return model;
     }
 
+    /**
+     * Renames the first row, fills the trailing EMPTY row with "Plum" and removes the second row.
+     */
+    private DynamicTableModel edited(boolean fsave, String firstName) {
+        DynamicTableModel model = loaded(fsave);
+        model.setValueAt(firstName, 0, model.findColumn("name"));
+        model.setValueAt("Plum", 2, model.findColumn("name"));
+        model.removeRow(1);
+        return model;
+    }
+
     @Test
     void columnsComeFromDisplayNameFieldsWithInheritedOnesAndTheFilterColumnFirst() {
         DynamicTableModel model = new DynamicTableModel(Part.class, true, manager, false);
@@ -202,10 +213,7 @@ class DynamicTableModelTest {
 
     @Test
     void saveDestroysCreatesAndMerges() {
-        DynamicTableModel model = loaded(false);
-        model.setValueAt("Green apple", 0, model.findColumn("name"));
-        model.setValueAt("Plum", 2, model.findColumn("name"));
-        model.removeRow(1);
+        DynamicTableModel model = edited(false, "Green apple");
         model.Save();
         List<Product> list = stored();
         assertEquals(2, list.size());
@@ -216,18 +224,12 @@ class DynamicTableModelTest {
 
     @Test
     void fsaveOnlyMergesAndReadOnlyWritesNothing() {
-        DynamicTableModel model = loaded(true);
-        model.setValueAt("Green apple", 0, model.findColumn("name"));
-        model.setValueAt("Plum", 2, model.findColumn("name"));
-        model.removeRow(1);
+        DynamicTableModel model = edited(true, "Green apple");
         model.Save();
         List<Product> list = stored();
         assertEquals(List.of("Green apple", "Pear"), list.stream().map(Product::getName).toList());
 
-        model = loaded(false);
-        model.setValueAt("Red apple", 0, model.findColumn("name"));
-        model.setValueAt("Plum", 2, model.findColumn("name"));
-        model.removeRow(1);
+        model = edited(false, "Red apple");
         model.setReadOnly(true);
         model.Save();
         assertEquals(List.of("Green apple", "Pear"), stored().stream().map(Product::getName).toList());
