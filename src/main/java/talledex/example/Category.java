@@ -30,8 +30,4 @@ public class Category {
     public Long getId() {
         return id;
     }
-
-    public String getName() {
-        return name;
-    }
 }

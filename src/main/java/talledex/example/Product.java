@@ -47,10 +47,6 @@ public class Product {
         return name;
     }
 
-    public Double getPrice() {
-        return price;
-    }
-
     public int getState() {
         return state;
     }
