@@ -1,5 +1,7 @@
 package talledex.system;
 
+import java.util.function.Consumer;
+
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 
@@ -17,51 +19,40 @@ public class JpaController {
     }
 
     public void create(Object object) {
-        EntityManager em = emf.createEntityManager();
-        try {
-            em.getTransaction().begin();
-            em.persist(object);
-            em.getTransaction().commit();
-        } finally {
-            close(em);
-        }
+        inTransaction(em -> em.persist(object));
     }
 
     public void edit(Object object) {
-        EntityManager em = emf.createEntityManager();
-        try {
-            em.getTransaction().begin();
-            em.merge(object);
-            em.getTransaction().commit();
-        } finally {
-            close(em);
-        }
+        inTransaction(em -> em.merge(object));
     }
 
     /**
      * Finds the entity by id and removes it; an id that is not stored is left alone.
      */
     public void destroy(Object id) {
-        EntityManager em = emf.createEntityManager();
-        try {
-            em.getTransaction().begin();
+        inTransaction(em -> {
             Object object = em.find(entityClass, id);
             if (object != null) {
                 em.remove(object);
             }
-            em.getTransaction().commit();
-        } finally {
-            close(em);
-        }
+        });
     }
 
     /**
-     * Rolls back a transaction left open by a failure, then closes the manager.
+     * Runs work in a new EntityManager and transaction; on failure the transaction is rolled
+     * back. The manager is closed either way.
      */
-    private void close(EntityManager em) {
-        if (em.getTransaction().isActive()) {
-            em.getTransaction().rollback();
+    private void inTransaction(Consumer<EntityManager> work) {
+        EntityManager em = emf.createEntityManager();
+        try {
+            em.getTransaction().begin();
+            work.accept(em);
+            em.getTransaction().commit();
+        } finally {
+            if (em.getTransaction().isActive()) {
+                em.getTransaction().rollback();
+            }
+            em.close();
         }
-        em.close();
     }
 }
