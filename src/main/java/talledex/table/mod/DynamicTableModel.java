@@ -580,11 +580,11 @@ public class DynamicTableModel extends AbstractTableModel {
     public boolean DataValidate() {
         boolean valid = true;
         String message = "";
+        ValidatorFactory factory = Validation.buildDefaultValidatorFactory();
+        Validator validator = factory.getValidator();
         for (int i = 0; (valid && i < dataList.size()); i++) {
             if (dataList.get(i).getState() == DataState.NEW
                     || dataList.get(i).getState() == DataState.UPDATE) {
-                ValidatorFactory factory = Validation.buildDefaultValidatorFactory();
-                Validator validator = factory.getValidator();
                 Set<ConstraintViolation<Object>> violations = validator.validate(dataList.get(i).getObject());
                 for (ConstraintViolation<Object> cv : violations) {
                     message += (cv.getMessage()) + "\r\n";
@@ -592,6 +592,7 @@ public class DynamicTableModel extends AbstractTableModel {
                 }
             }
         }
+        factory.close();
         if (!valid) {
             JOptionPane.showMessageDialog(null, message);
         }
