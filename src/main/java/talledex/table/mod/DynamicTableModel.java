@@ -481,7 +481,7 @@ public class DynamicTableModel extends AbstractTableModel {
      * Builds a new list of entities in row order, leaving out EMPTY placeholder rows.
      */
     public List<?> getDataList() {
-        List<Object> objectList = new ArrayList();
+        List<Object> objectList = new ArrayList<>();
         for (StructTable object : dataList) {
             if (object.getState() != DataState.EMPTY) {
                 objectList.add(object.getObject());
@@ -587,7 +587,7 @@ public class DynamicTableModel extends AbstractTableModel {
                     || dataList.get(i).getState() == DataState.UPDATE) {
                 Set<ConstraintViolation<Object>> violations = validator.validate(dataList.get(i).getObject());
                 for (ConstraintViolation<Object> cv : violations) {
-                    message += (cv.getMessage()) + "\r\n";
+                    message += cv.getMessage() + "\r\n";
                     valid = false;
                 }
             }
@@ -846,8 +846,8 @@ public class DynamicTableModel extends AbstractTableModel {
         listaEliminar = new ArrayList<>();
         colsNoEditables = new ArrayList<>();
         this.dataBaseManager = dataBaseManager;
-        parameterQuery = new HashMap();
-        parameterField = new HashMap();
+        parameterQuery = new HashMap<>();
+        parameterField = new HashMap<>();
         modelName = "default";
 
         if (classModel != null) {
@@ -860,7 +860,7 @@ public class DynamicTableModel extends AbstractTableModel {
      * the subclass field when names repeat.
      */
     private Field[] getFields(Class mclass) {
-        List<Field> fields = new ArrayList();
+        List<Field> fields = new ArrayList<>();
         fields.addAll(Arrays.asList(mclass.getDeclaredFields()));
         if (mclass.getSuperclass() != null) {
             fields.addAll(Arrays.asList(getFields(mclass.getSuperclass())));
